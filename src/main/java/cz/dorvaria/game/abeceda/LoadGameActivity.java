@@ -77,9 +77,8 @@ implements Animation.AnimationListener {
 		((ImageView)findViewById(R.id.loading_b)).setAlpha(0);
 		((ImageView)findViewById(R.id.loading_c)).setAlpha(0);
 
-		mPmqLogoSwitcher = (ViewSwitcher) findViewById(R.id.pmq_logo_switcher);
-		Animation animation = mPmqLogoSwitcher.getInAnimation();
-		animation.setAnimationListener(this);
+		mPmqLogoSwitcher = findViewById(R.id.pmq_logo_switcher);
+		mPmqLogoSwitcher.getInAnimation().setAnimationListener(this);
 		
 		findViewById(R.id.button_unlock).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -316,8 +315,7 @@ implements Animation.AnimationListener {
 		// Opens the menu only when the animation ended on the ImageView child, not when onResume
 		// switched back.
 		if (mPmqLogoSwitcher.getCurrentView() instanceof ImageView) {
-			Intent i = new Intent(LoadGameActivity.this, MainMenuActivity.class);
-			startActivity(i);
+			startActivity(new Intent(LoadGameActivity.this, MainMenuActivity.class));
 		}
 	}
 
@@ -387,7 +385,7 @@ implements Animation.AnimationListener {
                 handled = true;
                 break;
         }
-        return handled ? true : super.onKeyDown(keyCode, event); 
+        return handled || super.onKeyDown(keyCode, event);
     }
 
     //-----------------------------------------------------------------------------
