@@ -92,14 +92,14 @@ implements Animation.AnimationListener {
 					// a quick second click starts the purchase,
 					// a single click shows the unlock dialog after a short delay
 					if (mWaitingForSecondClick) {
-						mHandler.removeCallbacks(mRunnable);
+						mHandler.removeCallbacks(mUnlockDialogRunnable);
 						mWaitingForSecondClick = false;
 						gotoGooglePlay();
 					} else {
 						mWaitingForSecondClick = true;
-						// 500 ms window: a second click before mRunnable runs cancels the dialog
+						// 500 ms window: a second click before mUnlockDialogRunnable runs cancels the dialog
 						// and opens the purchase flow instead.
-						mHandler.postDelayed(mRunnable, 500);
+						mHandler.postDelayed(mUnlockDialogRunnable, 500);
 					}
 				}
 			}
@@ -193,7 +193,7 @@ implements Animation.AnimationListener {
 	
 	private PmqRemoteApiHelper mPmqHelper=null;
 	
-	Runnable mRunnable = new Runnable() {
+	Runnable mUnlockDialogRunnable = new Runnable() {
 		@Override
 		public void run() {
 			mWaitingForSecondClick = false;
