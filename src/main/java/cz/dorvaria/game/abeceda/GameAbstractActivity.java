@@ -65,7 +65,7 @@ implements View.OnClickListener {
 	protected void showCards(String text, List<String> labels) {
 		setContentView(R.layout.activity_game);
 		((TextView) findViewById(R.id.text)).setText(text);
-		ViewGroup grid = (ViewGroup) findViewById(R.id.grid);
+		ViewGroup grid = findViewById(R.id.grid);
 		for (String label : labels) {
 			Button card = new Button(this);
 			card.setText(label);

@@ -72,7 +72,7 @@ implements MediaPlayer.OnCompletionListener {
                 /*
                  * Second click: start the game
                  */
-                if (mSoundPlayer.isPlaying() == false) {
+                if (!mSoundPlayer.isPlaying()) {
                     // Called directly with null. The argument is not used.
                     onCompletion(null);
                 }
